@@ -13,8 +13,14 @@ import net.pelmevia.wps.wpsprojectapi.Resource;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.HelpCtx;
 
+@ActionID(category = "Tools", id = "net.pelmevia.wps.controlapi.autotuner.AutotuningAction")
+@ActionRegistration(displayName = "#CTL_AutotuningAction")
+@ActionReference(path = "Menu/Tools")
 public final class AutotuningAction implements ActionListener 
 {    
     private DialogDescriptor descriptor;

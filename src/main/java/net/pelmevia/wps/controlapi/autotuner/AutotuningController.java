@@ -591,6 +591,7 @@ public final class AutotuningController implements PropertyChangeListener, Monit
             if (relayTestMainPane == null) {
                 relayTestMainPane = new RelayTestMainPane();
                 relayTestMainPane.addPropertyChangeListener(this);
+                relayTestMainPane.getRelayTestPane().addPropertyChangeListener(this);
             }
             return relayTestMainPane;
         }

@@ -72,6 +72,10 @@ public class PlotStepData {
         
         // Draw coordinates axes.
         double rangeCoordinate = Math.abs(maxStepCoordinate - minStepCoordinate);
+        // A curve that stays at zero has no height; a unit range keeps the tick loops advancing.
+        if (rangeCoordinate == 0.0) {
+            rangeCoordinate = 1.0;
+        }
         double incrementCoordinate = rangeCoordinate / 5;
         for (double index = 0.0; index <= rangeCoordinate; index += incrementCoordinate) {
             g.setColor(Color.black);
