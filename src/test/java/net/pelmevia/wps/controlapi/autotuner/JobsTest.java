@@ -36,7 +36,7 @@ import net.pelmevia.wps.wpsprojectapi.Resource;
 
 import org.junit.jupiter.api.Test;
 import org.openide.DialogDescriptor;
-import org.openide.awt.Actions;
+import org.openide.util.Utilities;
 
 class JobsTest {
 
@@ -61,7 +61,9 @@ class JobsTest {
     @Test
     void tunePidActionOpensTheDialogWithTheChooserAndLockedPanes() {
         Resource.open(new File("stubs/sample"));
-        Action action = Actions.forID("Tools", "net.pelmevia.wps.controlapi.autotuner.AutotuningAction");
+        List<? extends Action> tools = Utilities.actionsForPath("Menu/Tools");
+        assertEquals(1, tools.size());
+        Action action = tools.get(0);
         assertEquals("Tune PID", action.getValue(Action.NAME));
 
         onEdt(() -> action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null)));
