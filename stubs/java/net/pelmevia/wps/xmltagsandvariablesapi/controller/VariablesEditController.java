@@ -29,24 +29,16 @@ public class VariablesEditController {
         datatypeDeep = deep;
     }
 
-    /**
-     * Null globals or a null entry in localsByFile are skipped.
-     */
     public void load(GlobalVariables globals, Map<String, LocalVariables> localsByFile, String[] datatypes,
             List<EnumGroup> groups) {
         List<String> wanted = Arrays.asList(datatypes);
         List<String> names = new ArrayList<>();
-        if (globals != null) {
-            for (VARIABLE v : globals.getVariables()) {
-                if (wanted.contains(v.getDatatype()) && groups.contains(v.getGroup())) {
-                    names.add(v.getName());
-                }
+        for (VARIABLE v : globals.getVariables()) {
+            if (wanted.contains(v.getDatatype()) && groups.contains(v.getGroup())) {
+                names.add(v.getName());
             }
         }
         for (Map.Entry<String, LocalVariables> file : new TreeMap<>(localsByFile).entrySet()) {
-            if (file.getValue() == null) {
-                continue;
-            }
             for (VARIABLE v : file.getValue().getVariables()) {
                 if (wanted.contains(v.getDatatype()) && groups.contains(v.getGroup())) {
                     names.add(file.getKey() + "." + v.getName());

@@ -2,7 +2,7 @@
  * Opens a non-modal "Tune PID" dialog for the main resource selected in the project. It builds an
  * AutotuningController for that resource and loads it, then shows the controller's component
  * through the default DialogDisplayer with an empty options array and a listener that does
- * nothing.
+ * nothing. It is registered in the Tools menu; its display name comes from Bundle.properties.
  */
 package net.pelmevia.wps.controlapi.autotuner;
 
