@@ -205,9 +205,10 @@ public class RelayCommonPane extends JPanel implements ActionListener, PropertyC
     }
 
     /**
-     * Raw bits of the float shown in a field, as an unsigned 32-bit word.
+     * Raw bits of the float shown in a field, as an unsigned 32-bit word; RelayTestPane reads its
+     * relay fields through it too.
      */
-    private static long rawBits(JFormattedTextField field) {
+    static long rawBits(JFormattedTextField field) {
         return Float.floatToIntBits(((Number) field.getValue()).floatValue()) & 0xFFFFFFFFL;
     }
 

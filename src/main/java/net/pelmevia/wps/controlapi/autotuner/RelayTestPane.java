@@ -118,7 +118,7 @@ public class RelayTestPane extends JPanel
      * Raw bits of the amplitude shown, e.g. 1.5 gives 0x3FC00000.
      */
     public long getRelayAmplitude() {
-        return Float.floatToIntBits(getFloatRelayAmplitude()) & 0xFFFFFFFFL;
+        return RelayCommonPane.rawBits(jFormattedTextField1);
     }
 
     public float getFloatRelayAmplitude() {
@@ -133,7 +133,7 @@ public class RelayTestPane extends JPanel
     }
 
     public long getRelayHysteresis() {
-        return Float.floatToIntBits(getFloatRelayHysteresis()) & 0xFFFFFFFFL;
+        return RelayCommonPane.rawBits(jFormattedTextField2);
     }
 
     public float getFloatRelayHysteresis() {
@@ -148,7 +148,7 @@ public class RelayTestPane extends JPanel
     }
 
     public long getReference() {
-        return Float.floatToIntBits(((Number) jFormattedTextField3.getValue()).floatValue()) & 0xFFFFFFFFL;
+        return RelayCommonPane.rawBits(jFormattedTextField3);
     }
 
     /**
