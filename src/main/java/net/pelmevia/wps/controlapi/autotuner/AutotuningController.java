@@ -60,8 +60,8 @@ public final class AutotuningController implements PropertyChangeListener, Monit
 
     public static final String PROP_MONITORING_VALUE_CHANGED = "PropMonitoringValueChanged";
     /**
-     * Key under which a variable keeps the monitoring structure used to write it. Only non-plot
-     * variables get this entry, so write events for feedback or control find nothing.
+     * Key under which a variable keeps its monitoring structure, used to write it and to
+     * unregister it when another instance, or the empty text, is accepted.
      */
     public static final String USER_PROP_MONITORING_STRUCTURE = "UserPropMonitoringStructure";
     /**
@@ -86,7 +86,8 @@ public final class AutotuningController implements PropertyChangeListener, Monit
     static DefaultFormatterFactory defaultFormatterFactory;
     /**
      * Null until the first non-empty instance is accepted, then replaced on each new acceptance.
-     * An empty acceptance unregisters structures but leaves the map in place.
+     * Each acceptance first unregisters the structures stored on this map's variables; an empty
+     * acceptance leaves the map in place.
      */
     private EnumMap<USERFB_VARIABLES, AutotuningMonitoringVariable> arguments;
 
@@ -288,8 +289,8 @@ public final class AutotuningController implements PropertyChangeListener, Monit
                 new String[]{"$USERFB_PID_AUTOTUNER"}, Arrays.asList(EnumGroup.LOCAL, EnumGroup.LOCAL_RETAIN, EnumGroup.GLOBAL,
                 EnumGroup.GLOBAL_RETAIN));
         getComponent().getInstancePane().setEditPanel(instanceEditController.getComponent());
-        // Accepting empty text lets the user clear the selection, which reaches the empty branch
-        // of "PropAcceptVariable" and unregisters the monitoring.
+        // Accepting empty text lets the user clear the selection, which reaches "PropAcceptVariable",
+        // unregisters the monitoring and takes the empty branch.
         getComponent().getInstancePane().getInstanceEditPanel().acceptEmptyText(true);
         instanceEditController.getComponent().setSelectedVariable("");
         getComponent().getCommonPane().setEditable(false);
@@ -415,22 +416,22 @@ public final class AutotuningController implements PropertyChangeListener, Monit
                     ((MonitoringFactory.MonitoringStructure)property).writeData(0L);
                 }   break;
             case "PropAcceptVariable":
-                // An empty selection locks the panes and unregisters every stored monitoring
-                // structure. Any other name unlocks the panes, resolves that instance and opens
-                // fresh monitoring for each argument.
+                // Every acceptance first unregisters each structure stored on the previous
+                // instance's variables. An empty selection then locks the panes; any other name
+                // unlocks them, resolves that instance and opens fresh monitoring for each argument.
                 String selectedInstance = getComponent().getInstancePane().getInstanceEditPanel().getSelectedVariable();
+                if(arguments != null) {
+                    for(Map.Entry<USERFB_VARIABLES, AutotuningMonitoringVariable> argument : arguments.entrySet()) {
+                        property = argument.getValue().getClientProperty(USER_PROP_MONITORING_STRUCTURE);
+                        if (property != null) {
+                            getResourceLookup(CommunicationSupportProvider.class).getMonitoringManager()
+                                    .removeMonitoringStructure((MonitoringFactory.MonitoringStructure) property, this);
+                        }
+                    }
+                }
                 if(getComponent().getInstancePane().getInstanceEditPanel().getSelectedVariable().isEmpty()) {
                     getComponent().getCommonPane().setEditable(false);
                     getComponent().getRelayTestMainPane().getRelayTestPane().setEditable(false);
-                    if(arguments != null) {
-                        for(Map.Entry<USERFB_VARIABLES, AutotuningMonitoringVariable> argument : arguments.entrySet()) {
-                            property = argument.getValue().getClientProperty(USER_PROP_MONITORING_STRUCTURE);
-                            if (property != null) {
-                                getResourceLookup(CommunicationSupportProvider.class).getMonitoringManager()
-                                        .removeMonitoringStructure((MonitoringFactory.MonitoringStructure) property, this);
-                            }
-                        }
-                    }
                 } else {
                     getComponent().getCommonPane().setEditable(true);
                     getComponent().getRelayTestMainPane().getRelayTestPane().setEditable(true);
@@ -442,12 +443,14 @@ public final class AutotuningController implements PropertyChangeListener, Monit
                         if (argument.getKey() == AutotuningController.USERFB_VARIABLES.AUTOTUNER_FEEDBACK
                                 || argument.getKey() == AutotuningController.USERFB_VARIABLES.AUTOTUNER_CONTROL) {
                             // Feedback and control are read periodically through plotListener. The
-                            // structure is tagged with its key so the plot handler can tell the
-                            // two values apart.
+                            // structure is stored on the variable so that the removal loop finds
+                            // it, and tagged with its key so the plot handler can tell the two
+                            // values apart.
                             MonitoringFactory.MonitoringStructure ms = getResourceLookup(CommunicationSupportProvider.class).getMonitoringManager()
                                     .createMonitoringStructure(getResourceLookup(VarmapController.class),
                                     getResourceLookup(LadderIecStructProvider.class), argument.getValue(), plotListener);
                             if (ms != null) {
+                                argument.getValue().putClientProperty(USER_PROP_MONITORING_STRUCTURE, ms);
                                 ms.putClientProperty(USER_PROP_USERFB_VARIABLE, argument.getKey());
                             }
                         } else {

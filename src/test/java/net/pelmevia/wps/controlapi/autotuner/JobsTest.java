@@ -15,6 +15,7 @@ import static net.pelmevia.wps.controlapi.autotuner.TunePidDialog.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,6 +24,7 @@ import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -106,6 +108,23 @@ class JobsTest {
         kp.writeData(bits(2f));
         ticks(5);
         assertEquals(bits(1f), (long) onEdt(() -> dialog.commonPane().getPidKp()));
+    }
+
+    @Test
+    void acceptingAnotherInstanceStopsThePreviousInstancesMonitoring() {
+        dialog.accept("GPID");
+        dialog.accept("Main.PID1");
+        ticks(2);
+
+        dialog.global("LevelSetpoint").writeData(bits(4.75f));
+        dialog.word("ladderdiagram", "Secondary.xdd", "Level").writeData(bits(9.5f));
+        dialog.local("Feedback").writeData(bits(1.25f));
+        waitUntil(() -> ((Number) relayField("jFormattedTextField4").getValue()).floatValue() == 1.25f);
+        ticks(5);
+
+        assertNotEquals(bits(4.75f), (long) onEdt(() -> dialog.relayPane().getReference()));
+        Map<Double, Double> feedback = field(field(dialog.panel.getRelayTestMainPane(), "outputData"), "points");
+        assertFalse(onEdt(() -> feedback.containsValue(9.5)));
     }
 
     @Test
