@@ -85,7 +85,8 @@ public final class AutotuningController implements PropertyChangeListener, Monit
      */
     static DefaultFormatterFactory defaultFormatterFactory;
     /**
-     * Null until the first non-empty instance is accepted, then replaced on each new acceptance.
+     * Null until an instance with a block call is accepted, then replaced on each new acceptance
+     * (null again for a name with no block call).
      * Each acceptance first unregisters the structures stored on this map's variables; an empty
      * acceptance leaves the map in place.
      */
@@ -331,7 +332,7 @@ public final class AutotuningController implements PropertyChangeListener, Monit
                 // controller.
                 double ultimateGain = RelayFeedbackFunction.ultimateGain(
                         getComponent().getRelayTestMainPane().getRelayTestPane().getFloatRelayAmplitude(),
-                        getComponent().getRelayTestMainPane().getRelayTestPane().getFloatRelayAmplitude(),
+                        getComponent().getRelayTestMainPane().getRelayTestPane().getFloatRelayHysteresis(),
                         getComponent().getCommonPane().getFloatAmplitude());
                 getComponent().getIdentificationMainPane().getIdentificationPane()
                         .evaluateController(ultimateGain, getComponent().getCommonPane().getFloatPeriod());
@@ -436,8 +437,13 @@ public final class AutotuningController implements PropertyChangeListener, Monit
                     getComponent().getCommonPane().setEditable(true);
                     getComponent().getRelayTestMainPane().getRelayTestPane().setEditable(true);
                     // getInstanceArguments returns null when no block call with that instance name
-                    // is found in the ladder diagrams.
+                    // is found in the ladder diagrams; the panes are then locked again.
                     arguments = getInstanceArguments(selectedInstance);
+                    if (arguments == null) {
+                        getComponent().getCommonPane().setEditable(false);
+                        getComponent().getRelayTestMainPane().getRelayTestPane().setEditable(false);
+                        break;
+                    }
                     for (Map.Entry<USERFB_VARIABLES, AutotuningMonitoringVariable> argument : arguments.entrySet()) {
                         // As principais variáveis de plot, são elas que serão lidas cada intervalo de tempo
                         if (argument.getKey() == AutotuningController.USERFB_VARIABLES.AUTOTUNER_FEEDBACK

@@ -52,12 +52,12 @@ public class FunctionFopdtReal extends RelayFeedbackFunction
      */
     @Override
     protected final double timeConstantDerivativeFunction(double tau) {
-        // For positive τ and tp every factor in the quotient is positive, so the value is always
-        // negative. With tp = 0 the logarithm is zero and the result is not finite.
-        return - (ultimatePeriod * Math.exp(timeToPeakAmplitude / tau)) / 
-                                        ( tau * 
+        // Derivative of the residual: Pu·tp·e^(tp/τ)/(τ²·ln²(2·e^(tp/τ) − 1)·(2·e^(tp/τ) − 1)) − 1.
+        // With tp = 0 the logarithm is zero and the result is not finite.
+        return (ultimatePeriod * timeToPeakAmplitude * Math.exp(timeToPeakAmplitude / tau)) / 
+                                        ( tau * tau * 
                                         Math.pow(Math.log(2.0 * Math.exp(timeToPeakAmplitude / tau) - 1.0), 2.0) *
-                                        (2.0 * Math.exp(timeToPeakAmplitude / tau) - 1.0) );
+                                        (2.0 * Math.exp(timeToPeakAmplitude / tau) - 1.0) ) - 1.0;
     }
 
     ///////////////////////////////////////////////////////////////////////////

@@ -301,7 +301,7 @@ public class IdentificationPanel extends JPanel
 	}
 	
 	public void setPadeOrder(int padeOrder) {
-		jSpinner3.setValue(padeOrder);
+		jSpinner3.setValue((double) padeOrder);
 	}
 	
 	/**
@@ -337,7 +337,7 @@ public class IdentificationPanel extends JPanel
 	 * through stateChanged.
 	 */
 	public void setModelSpanTime(double modelSpanTime) {
-		jSpinner5.setValue(modelSpanTime);
+		jSpinner5.setValue((int) modelSpanTime);
 	}
 	
 	public double getModelSpanTime() {
@@ -349,7 +349,7 @@ public class IdentificationPanel extends JPanel
 	 * PROP_UPDATE_CONTROLLER_SPAN_TIME through stateChanged.
 	 */
 	public void setControllerSpanTime(double controllerSpanTime) {
-		jSpinner9.setValue(controllerSpanTime);
+		jSpinner9.setValue((int) controllerSpanTime);
 	}
 	
 	public double getControllerSpanTime() {
@@ -524,8 +524,8 @@ public class IdentificationPanel extends JPanel
         	 * Compute a PID controller from ultimate gain and ultimate period
         	 * (Tyreus-Luyben)
         	 */
-            Kp = ultimateGain / 3.2;
-            // For example, Ku = 3.2 and Pu = 10 give Kp = 1.0, Ti = 22 and Td ≈ 1.59.
+            Kp = ultimateGain / 2.2;
+            // For example, Ku = 2.2 and Pu = 10 give Kp = 1.0, Ti = 22 and Td ≈ 1.59.
             Ti = 2.2 * ultimateTime;
             Td = ultimateTime / 6.3;
             break;

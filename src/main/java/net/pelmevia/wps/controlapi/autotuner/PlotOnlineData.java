@@ -184,9 +184,8 @@ public class PlotOnlineData {
         }
         // The x-axis zero crossing
         g.setColor(Color.lightGray);
-        // The grey zero line sits at the plot height scaled by the share of the range that lies
-        // above zero.
-        int zeroCoordinate = (int) ( (double) CANVAS_HEIGHT * maxStepCoordinate / rangeCoordinate);
+        // The grey zero line sits where the curve draws zero: y = 10 + max·(height − 20)/range.
+        int zeroCoordinate = (int) (10 + maxStepCoordinate * (CANVAS_HEIGHT - 20) / rangeCoordinate);
         g.drawLine(0, zeroCoordinate, CANVAS_WIDTH, zeroCoordinate);
         
         g.setColor(Color.black);

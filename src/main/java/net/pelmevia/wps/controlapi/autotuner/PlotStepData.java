@@ -98,9 +98,8 @@ public class PlotStepData {
         }
         // The x-axis zero crossing
         g.setColor(Color.lightGray);
-        // The grey zero line sits at the plot height scaled by the share of the range that lies
-        // above zero.
-        int zeroCoordinate = (int) ( (double) CANVAS_HEIGHT * maxStepCoordinate / rangeCoordinate);
+        // The grey zero line sits where the curve draws zero: y = 10 + max·(height − 20)/range.
+        int zeroCoordinate = (int) (10 + maxStepCoordinate * (CANVAS_HEIGHT - 20) / rangeCoordinate);
         g.drawLine(0, zeroCoordinate, CANVAS_WIDTH, zeroCoordinate);
         
         g.setColor(Color.black);
@@ -212,11 +211,14 @@ public class PlotStepData {
 
         // Copy impulse output to step function output
         stepFcnOutput[0] = impulseOutput[0];
+        maxStepCoordinate = Math.max(0, stepFcnOutput[0]);
+        minStepCoordinate = Math.min(0, stepFcnOutput[0]);
         
         // Integrate impulse response
         for (iter = 1; iter < stepFcnOutput.length; iter++) {
             // The running sum integrates the impulse samples as step[i] = impulse[i] + step[i−1].
-            // Both bounds start at 0 and only widen, so the plotted range always includes zero.
+            // Both bounds start at 0 and sample 0 and only widen, so the plotted range always
+            // includes zero.
             stepFcnOutput[iter] = impulseOutput[iter] + stepFcnOutput[iter - 1];
             maxStepCoordinate = Math.max(maxStepCoordinate, stepFcnOutput[iter]);
             minStepCoordinate = Math.min(minStepCoordinate, stepFcnOutput[iter]);

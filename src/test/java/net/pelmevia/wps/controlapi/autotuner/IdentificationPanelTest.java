@@ -14,9 +14,12 @@ import static net.pelmevia.wps.controlapi.autotuner.IdentificationPanel.IDENTIFI
 import static net.pelmevia.wps.controlapi.autotuner.IdentificationPanel.IDENTIFICATION_MODELS.SOPSDT;
 import static net.pelmevia.wps.controlapi.autotuner.IdentificationPanel.IDENTIFICATION_MODELS.TRUE_FOPDT;
 import static net.pelmevia.wps.controlapi.autotuner.IdentificationPanel.IDENTIFICATION_MODELS.UFOPDT;
+import static net.pelmevia.wps.controlapi.autotuner.TunePidDialog.field;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+
+import javax.swing.JSpinner;
 
 import flanagan.control.BlackBox;
 
@@ -47,7 +50,7 @@ class IdentificationPanelTest {
     void eachModelFitsTheRelayResults() {
         // Relay amplitude 1 and oscillation amplitude 0.5 give the ultimate gain 8/pi.
         panel.evaluateModel(3f, 1f, 0f, 0.5f, 1f, 0f);
-        assertArrayEquals(new double[] {0.8074, 1.0, 1.0356, 1}, shown(), 1e-3);
+        assertArrayEquals(new double[] {0.809, 1.0, 1.039, 1}, shown(), 1e-3);
         assertEquals(8 / Math.PI, panel.getUltimateGain(), 1e-9);
 
         panel.setIdentificationModel(FALSE_FOPDT);
@@ -73,7 +76,7 @@ class IdentificationPanelTest {
         BlackBox model = panel.getOpenLoopModel();
         panel.setIdentificationModel(UFOPDT);
         panel.evaluateModel(4f, 3f, 1f, 0.5f, 1f, 0f);
-        assertArrayEquals(new double[] {0.8074, 1.0, 1.0356, 1}, shown(), 1e-3);
+        assertArrayEquals(new double[] {0.809, 1.0, 1.039, 1}, shown(), 1e-3);
         assertSame(model, panel.getOpenLoopModel());
     }
 
@@ -82,7 +85,7 @@ class IdentificationPanelTest {
         panel.setStaticGain(2.0);
         panel.setTimeConstantValue(10.0);
         panel.setTimeDelay(2.0);
-        assertArrayEquals(new double[] {1.0, 22.0, 1.5873}, tune(TYREUS_LUYBEN, 3.2, 10.0), 1e-4);
+        assertArrayEquals(new double[] {1.0, 22.0, 1.5873}, tune(TYREUS_LUYBEN, 2.2, 10.0), 1e-4);
         assertArrayEquals(new double[] {2.1989, 10.9623, 0.7993}, tune(ITAE, 0.0, 0.0), 1e-4);
         assertArrayEquals(new double[] {1.25, 11.0, 0.9091}, tune(IMC, 0.0, 0.0), 1e-4);
         assertArrayEquals(new double[] {0.3879, 20.0, 0.0}, tune(PHASE_MARGIN, 0.0, 2 * Math.PI), 1e-4);
@@ -90,5 +93,16 @@ class IdentificationPanelTest {
         panel.setTimeConstantValue(3.0);
         panel.setModelOrder(5);
         assertArrayEquals(new double[] {0.5, 12.0, 0.0}, tune(MAXIMUM_LOG, 0.0, 0.0), 1e-4);
+    }
+
+    @Test
+    void spinnersSetThroughTheirSettersStillStep() {
+        panel.setPadeOrder(3);
+        panel.setModelSpanTime(50.0);
+        panel.setControllerSpanTime(50.0);
+
+        assertEquals(4.0, ((JSpinner) field(panel, "jSpinner3")).getNextValue());
+        assertEquals(51, ((JSpinner) field(panel, "jSpinner5")).getNextValue());
+        assertEquals(51, ((JSpinner) field(panel, "jSpinner9")).getNextValue());
     }
 }

@@ -96,7 +96,7 @@ class JobsTest {
     }
 
     @Test
-    void acceptingAnEmptyNameLocksThePanesAndStopsTheMonitoring() {
+    void acceptingAnEmptyOrUnknownNameLocksThePanesAndStopsTheMonitoring() {
         dialog.accept("PID1");
         MonitoringFactory.MonitoringStructure kp = dialog.global("Kp");
         kp.writeData(bits(1f));
@@ -108,6 +108,9 @@ class JobsTest {
         kp.writeData(bits(2f));
         ticks(5);
         assertEquals(bits(1f), (long) onEdt(() -> dialog.commonPane().getPidKp()));
+
+        dialog.accept("Main.PID9");
+        assertTrue(onEdt(this::locked));
     }
 
     @Test
@@ -191,9 +194,9 @@ class JobsTest {
         dialog.finishRelayTest(1f, 0.5f, 3f, 1f);
 
         waitUntil(() -> dialog.identification().getStaticGain() != 0.0);
-        assertEquals(1.0356, dialog.identification().getTimeConstantValue(), 1e-3);
+        assertEquals(1.039, dialog.identification().getTimeConstantValue(), 1e-3);
         assertEquals(1.0, dialog.identification().getTimeDelay(), 1e-3);
-        assertEquals(0.8074, dialog.identification().getStaticGain(), 1e-3);
+        assertEquals(0.809, dialog.identification().getStaticGain(), 1e-3);
     }
 
     @Test
@@ -218,10 +221,10 @@ class JobsTest {
 
         onEdt(() -> dialog.identification().setControllerTypes(IdentificationPanel.CONTROLLER_TYPES.IMC));
 
-        assertEquals(0.8645, dialog.identification().getPidControllerModel().getKp(), 1e-3);
-        assertEquals(1.5356, dialog.identification().getPidControllerModel().getTi(), 1e-3);
-        assertEquals(0.3372, dialog.identification().getPidControllerModel().getTd(), 1e-3);
-        assertEquals(0.6512f, ((Number) commonField("jFormattedTextField11").getValue()).floatValue(), 1e-3);
+        assertEquals(0.8647, dialog.identification().getPidControllerModel().getKp(), 1e-3);
+        assertEquals(1.539, dialog.identification().getPidControllerModel().getTi(), 1e-3);
+        assertEquals(0.3376, dialog.identification().getPidControllerModel().getTd(), 1e-3);
+        assertEquals(0.6498f, ((Number) commonField("jFormattedTextField11").getValue()).floatValue(), 1e-3);
         assertTrue(onEdt(() -> ((JButton) field(dialog.commonPane(), "jButton1")).isEnabled()));
         Container plots = field(dialog.panel.getIdentificationMainPane(), "jPanel1");
         assertInstanceOf(Canvas.class, onEdt(() -> plots.getComponent(1)));
