@@ -85,10 +85,9 @@ public final class AutotuningController implements PropertyChangeListener, Monit
      */
     static DefaultFormatterFactory defaultFormatterFactory;
     /**
-     * Null until an instance with a block call is accepted, then replaced on each new acceptance
-     * (null again for a name with no block call).
-     * Each acceptance first unregisters the structures stored on this map's variables; an empty
-     * acceptance leaves the map in place.
+     * Null until an instance with a block call is accepted, then replaced on each new acceptance,
+     * by null for a name with no block call. Each acceptance first unregisters the structures
+     * stored on this map's variables; an empty acceptance leaves the map in place.
      */
     private EnumMap<USERFB_VARIABLES, AutotuningMonitoringVariable> arguments;
 
@@ -252,8 +251,9 @@ public final class AutotuningController implements PropertyChangeListener, Monit
                         return getMonitoringVariables(element.getStrArguments(), ladderFile.getName(), nameSlice[1]);
                     }
                 }
-            } catch (DataObjectNotFoundException ex) {
-                // The failure is only reported; execution continues to the null return.
+            } catch (DataObjectNotFoundException | IllegalArgumentException ex) {
+                // A file that is not a ladder diagram, or none at all (DataObject.find(null)), is
+                // only reported; execution continues to the null return.
                 Exceptions.printStackTrace(ex);
             }
         }

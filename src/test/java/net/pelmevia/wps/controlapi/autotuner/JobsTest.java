@@ -110,6 +110,7 @@ class JobsTest {
         assertEquals(bits(1f), (long) onEdt(() -> dialog.commonPane().getPidKp()));
 
         dialog.accept("Main.PID9");
+        dialog.accept("Foo.PID1");
         assertTrue(onEdt(this::locked));
     }
 
