@@ -183,29 +183,29 @@ public final class AutotuningController implements PropertyChangeListener, Monit
                 double doubleValue = Double.parseDouble(arguments.get(i));
                 mvv = new AutotuningMonitoringVariable.Builder(doubleValue, true).build();
             } catch(NumberFormatException ex) {
-                String e;
+                String variableName;
                 // Encontrou uma variável de saída, é necessário adicionar o nome da instância referente à função de bloco
                 if(USERFB_VARIABLES.values()[i].isOutput()) {
                     // Output entries ignore the argument text and address the block's own member,
                     // e.g. instance "PID1" with AUTOTUNER_CONTROL gives "PID1.AUTOTUNER_CONTROL".
-                    e = instanceName + "." + USERFB_VARIABLES.values()[i].outputName;
+                    variableName = instanceName + "." + USERFB_VARIABLES.values()[i].outputName;
                 } else {
-                    e = arguments.get(i);
+                    variableName = arguments.get(i);
                 }
 
                 // A local variable with the same name takes precedence over a global one.
-                VARIABLE variable = localVariables.getSearch().byName(e);
+                VARIABLE variable = localVariables.getSearch().byName(variableName);
                 LadderIecStructProvider structProvider = getResourceLookup(LadderIecStructProvider.class);
                 if(variable == null) {
                     // variável global
-                    variable = getResourceLookup(GlobalVariables.class).getSearch().byName(e);
+                    variable = getResourceLookup(GlobalVariables.class).getSearch().byName(variableName);
                     // Global variables keep the builder's default location, folder "resource" and
                     // file "Global Variables.xtg".
-                    mvv = new AutotuningMonitoringVariable.Builder(0d, false).initData(structProvider, variable, e).build();
+                    mvv = new AutotuningMonitoringVariable.Builder(0d, false).initData(structProvider, variable, variableName).build();
                 } else {
                     // Variável local
                     mvv = new AutotuningMonitoringVariable.Builder(0d, false).localVariable("ladderdiagram", fileName + ".xdd").
-                            initData(structProvider, variable, e).
+                            initData(structProvider, variable, variableName).
                             build();
                 }
             }
@@ -240,9 +240,7 @@ public final class AutotuningController implements PropertyChangeListener, Monit
             // Splits on a literal dot and uses only the first two pieces: "Main.PID1" gives file
             // "Main" and instance "PID1".
             String[] nameSlice = instanceName.split("\\.");
-            // ".xdd".substring(1) yields "xdd", since getFileObject takes the extension without
-            // its dot.
-            FileObject ladderFile = fileObject.getFileObject(nameSlice[0], ".xdd".substring(1));
+            FileObject ladderFile = fileObject.getFileObject(nameSlice[0], "xdd");
             try {
                 LadderProvider ladder = DataObject.find(ladderFile).getNodeDelegate().getLookup().lookup(LadderProvider.class);
                 for (RUNG rung : ladder.getLadder().getRUNG()) {
@@ -626,7 +624,6 @@ public final class AutotuningController implements PropertyChangeListener, Monit
          */
         public void setTabEnabled(AUTOTUNING_TAB tab, boolean enable) {
             tabbedPane.setEnabledAt(tab.ordinal(), enable);
-            tabbedPane.getTabComponentAt(tab.ordinal());
         }
 
         @Override
