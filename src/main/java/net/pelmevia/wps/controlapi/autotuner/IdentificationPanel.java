@@ -38,7 +38,7 @@ import javax.swing.event.ChangeListener;
 
 /**
  * Classe que encapsula o painel de autoajuste, detecção do {@link #modelo modelo}
- * da planta e avaliação do {@link #controlador controlador} em {@link PropIntDeriv}.
+ * da planta e avaliação do {@link #pidController controlador} em {@link PropIntDeriv}.
  */
 
 public class IdentificationPanel extends JPanel
@@ -129,7 +129,7 @@ public class IdentificationPanel extends JPanel
 	/** O {@link #modelo} da planta */
 	private BlackBox modelo;
 	/** A malha fechada formada pelo controlador e pelo modelo da planta */
-	private ClosedLoop controlador;
+	private ClosedLoop closedLoop;
 	/** O controlador calculado */
 	private PropIntDeriv pidController = new PropIntDeriv();
 	/** O ganho último */
@@ -203,12 +203,12 @@ public class IdentificationPanel extends JPanel
 		// return non-null values before any evaluation has run.
 		modelo = new BlackBox();
 		pidController = new PropIntDeriv();
-		controlador = new ClosedLoop();
+		closedLoop = new ClosedLoop();
 		// The loop receives copies, so reassigning pidController or modelo later leaves it
 		// unchanged; evaluateController builds a new loop rather than editing this one.
-		controlador.addBoxToForwardPath(pidController.copy());
-		controlador.addBoxToForwardPath(modelo.copy());
-		controlador.consolidate();
+		closedLoop.addBoxToForwardPath(pidController.copy());
+		closedLoop.addBoxToForwardPath(modelo.copy());
+		closedLoop.consolidate();
 	}
 	
 	/**
@@ -359,17 +359,17 @@ public class IdentificationPanel extends JPanel
 	    /**
 	     * Fits the selected plant model from relay-feedback measurements and replaces modelo. The
 	     * float arguments go unchanged to the RelayFeedbackFunction subclass of the chosen branch:
-	     * only FALSE_FOPDT uses Xdv2, HO does not use Xav, and only TRUE_FOPDT stores an ultimate
-	     * gain. Whatever the branch does, the open-loop event fires at the end, so listeners
-	     * redraw even when the fit fails.
+	     * only FALSE_FOPDT uses timeToPeakAmplitudeDiv2, HO does not use timeToPeakAmplitude, and
+	     * only TRUE_FOPDT stores an ultimate gain. Whatever the branch does, the open-loop event
+	     * fires at the end, so listeners redraw even when the fit fails.
 	     */
-	    void evaluateModel(float Xy, float Xav, float Xdv2, float ya, float relayAmplitude, float relayHysteresis) {
+	    void evaluateModel(float ultimatePeriod, float timeToPeakAmplitude, float timeToPeakAmplitudeDiv2, float amplitude, float relayAmplitude, float relayHysteresis) {
 	    // A null selection would make this switch throw NullPointerException; the combo box starts
 	    // with its first constant selected.
 	    switch (getIdentificationModel()) {
 	      case TRUE_FOPDT: {
 	    	RelayFeedbackFunction rf;
-			rf = new FunctionFopdtReal(Xy, Xav, ya, relayAmplitude, relayHysteresis);
+			rf = new FunctionFopdtReal(ultimatePeriod, timeToPeakAmplitude, amplitude, relayAmplitude, relayHysteresis);
 	        RelayFeedbackFunction.Result r = null;
 	        // Tries starting values 0.001, 0.01 and so on, ten times larger each time while below
 	        // 1000, and stops at the first result whose time constant lies strictly between 0.001
@@ -386,9 +386,9 @@ public class IdentificationPanel extends JPanel
 	          setTimeConstantValue(r.timeConstant());
 	          setTimeDelay(r.timeDelay());
 	          setStaticGain(r.staticGain());
-	          // Computed from the relay amplitude, hysteresis and ya; no other branch sets it, so
-	          // the other models leave the previous ultimate gain in place.
-	          setUltimateGain(RelayFeedbackFunction.ultimateGain(relayAmplitude, relayHysteresis, ya));
+	          // Computed from the relay amplitude, hysteresis and amplitude; no other branch sets
+	          // it, so the other models leave the previous ultimate gain in place.
+	          setUltimateGain(RelayFeedbackFunction.ultimateGain(relayAmplitude, relayHysteresis, amplitude));
 	          // Built from the field texts just written, not from r directly, so the model carries
 	          // the displayed precision.
 	          modelo = new FirstOrder(getTimeConstantValue(), 1.0, getStaticGain());
@@ -410,10 +410,10 @@ public class IdentificationPanel extends JPanel
 	        setModelOrderEnabled(false);
 	        setModelOrder(1);
 	        RelayFeedbackFunction rf;
-	        rf = new FunctionFopdtFalse(Xy, Xav, Xdv2, ya, relayAmplitude, relayHysteresis);
+	        rf = new FunctionFopdtFalse(ultimatePeriod, timeToPeakAmplitude, timeToPeakAmplitudeDiv2, amplitude, relayAmplitude, relayHysteresis);
 	        RelayFeedbackFunction.Result r = null;
 	        // Same ten-fold search for a starting value as in TRUE_FOPDT, here fitting with the
-	        // extra Xdv2 input.
+	        // extra timeToPeakAmplitudeDiv2 input.
 	        for (double t = 1e-3; t < 1000.0; t *= 10.0) {
 	          r = rf.evaluate(t, 1e-3, 1000);
 	          if (r.timeConstant() > 1e-3 && r.timeConstant() < 1000.0 && r.timeDelay() < 1000.0) break;
@@ -441,9 +441,8 @@ public class IdentificationPanel extends JPanel
 	        // The extra 1e-3 goes to the FunctionSopsdt constructor; this branch makes a single
 	        // evaluate call from 0.01 with the arguments 1e-3 and 10000 instead of the ten-fold
 	        // search.
-	        rf = new FunctionSopsdt(Xy, Xav, ya, relayAmplitude, relayHysteresis, 1e-3);
-	        double t = 0.01;
-	        RelayFeedbackFunction.Result r = rf.evaluate(t, 1e-3, 10000);
+	        rf = new FunctionSopsdt(ultimatePeriod, timeToPeakAmplitude, amplitude, relayAmplitude, relayHysteresis, 1e-3);
+	        RelayFeedbackFunction.Result r = rf.evaluate(0.01, 1e-3, 10000);
 	        if (r.hasConverged()) {
 	          setTimeConstantValue(r.timeConstant());
 	          setTimeDelay(r.timeDelay());
@@ -467,7 +466,7 @@ public class IdentificationPanel extends JPanel
 	        setModelOrder(5);
 	        setModelOrderEnabled(true);
 	        RelayFeedbackFunction rf;
-	        rf = new FunctionHo(Xy, ya, relayAmplitude, relayHysteresis, getModelOrder());
+	        rf = new FunctionHo(ultimatePeriod, amplitude, relayAmplitude, relayHysteresis, getModelOrder());
 	        // A single evaluation from 0.0 with no convergence check: whatever r holds is written
 	        // to the fields and used for the model.
 	        RelayFeedbackFunction.Result r = rf.evaluate(0.0, 1e-3, 1);
@@ -508,17 +507,16 @@ public class IdentificationPanel extends JPanel
 	 * Computes Kp, Ti and Td for the method selected in the controller combo box, using the static
 	 * gain, time constant and delay parsed from the fields that evaluateModel filled. Only
 	 * Tyreus-Luyben uses the ultimate gain argument; Tyreus-Luyben and phase margin use the
-	 * ultimate period. It then builds a new controlador from copies of the new PID and the current
+	 * ultimate period. It then builds a new closed loop from copies of the new PID and the current
 	 * modelo, so evaluateModel must run first for the formulas and the loop to reflect the fitted
 	 * plant.
 	 */
 	void evaluateController(double ultimateGain, double ultimateTime) {
-        CONTROLLER_TYPES method = getControllerTypes();
         double Kp = 0.0, Ti = 0.0, Td = 0.0;
         // After a failed fit these values are zero, and the divisions by k or by lambda then give
         // infinite or NaN gains rather than exceptions, because the arithmetic is in double.
         double k = getStaticGain(), tao = getTimeConstantValue(), lambda = getTimeDelay();
-        switch (method) {
+        switch (getControllerTypes()) {
           case TYREUS_LUYBEN:
         	/* 
         	 * Compute a PID controller from ultimate gain and ultimate period
@@ -575,13 +573,13 @@ public class IdentificationPanel extends JPanel
         pidController.setKp(Kp);
         pidController.setTi(Ti);
         pidController.setTd(Td);
-        controlador = new ClosedLoop();
+        closedLoop = new ClosedLoop();
         // The controller goes ahead of the plant in the forward path, in the same order as in the
         // constructor; the copies keep later changes to pidController or modelo out of this loop.
-        controlador.addBoxToForwardPath(pidController.copy());
+        closedLoop.addBoxToForwardPath(pidController.copy());
         // Add model
-        controlador.addBoxToForwardPath(this.modelo.copy());
-        controlador.consolidate();
+        closedLoop.addBoxToForwardPath(this.modelo.copy());
+        closedLoop.consolidate();
         // Fires on every call, with the same false-to-true pair as the open-loop event, so the
         // closed-loop plot can be redrawn from getClosedLoopModel.
         firePropertyChange(PROP_UPDATE_CLOSED_LOOP_PLOT, false, true);
@@ -591,7 +589,7 @@ public class IdentificationPanel extends JPanel
 	 * Returns the ClosedLoop through its BlackBox supertype; it is replaced only by
 	 * evaluateController.
 	 */
-	BlackBox getClosedLoopModel() {return controlador;}
+	BlackBox getClosedLoopModel() {return closedLoop;}
 	
 	/**
 	 * Returns the PID instance itself; the loop holds a separate copy, so setting gains on this
