@@ -489,9 +489,9 @@ public final class AutotuningController implements PropertyChangeListener, Monit
             if(userfbVariable == USERFB_VARIABLES.AUTOTUNER_FEEDBACK) {
                 // The data is narrowed to its low 32 bits and read as an IEEE 754 single, e.g. the
                 // int 0x3FC00000 becomes 1.5f.
-                getComponent().getRelayTestMainPane().setSetPointValue(Float.intBitsToFloat((int) ms.getData()));
+                getComponent().getRelayTestMainPane().setOutputValue(Float.intBitsToFloat((int) ms.getData()));
             } else if(userfbVariable == USERFB_VARIABLES.AUTOTUNER_CONTROL) {
-                getComponent().getRelayTestMainPane().setMeasuredVariableValue(Float.intBitsToFloat((int) ms.getData()));
+                getComponent().getRelayTestMainPane().setControlValue(Float.intBitsToFloat((int) ms.getData()));
             }
         }
     }
@@ -901,7 +901,7 @@ public final class AutotuningController implements PropertyChangeListener, Monit
             } else if(userfbVariable == USERFB_VARIABLES.AUTOTUNER_RELAY_D) {
                 getComponent().getRelayTestMainPane().setRelayAmplitude((int) ms.getData());
             } else if(userfbVariable == USERFB_VARIABLES.AUTOTUNER_RELAY_EPS) {
-                getComponent().getRelayTestMainPane().setRelayHisteresys((int) ms.getData());
+                getComponent().getRelayTestMainPane().setRelayHysteresis((int) ms.getData());
             } else if(userfbVariable == USERFB_VARIABLES.AUTOTUNER_PID_KP) {
                 getComponent().getCommonPane().setPidKp((int) ms.getData());
             } else if(userfbVariable == USERFB_VARIABLES.AUTOTUNER_PID_KI) {
@@ -918,8 +918,8 @@ public final class AutotuningController implements PropertyChangeListener, Monit
     }
 
     /**
-     * Periodic listener for the plotted values: feedback is passed to setSetPointValue and control
-     * to setMeasuredVariableValue, each after its low 32 bits are read as a float.
+     * Periodic listener for the plotted values: feedback is passed to setOutputValue and control
+     * to setControlValue, each after its low 32 bits are read as a float.
      */
     final class PlotListener implements MonitoringFactory.PeriodicListener {
 
@@ -929,9 +929,9 @@ public final class AutotuningController implements PropertyChangeListener, Monit
             USERFB_VARIABLES userfbVariable = (USERFB_VARIABLES) ms.getClientProperty(AutotuningController.USER_PROP_USERFB_VARIABLE);
 
             if(userfbVariable == USERFB_VARIABLES.AUTOTUNER_FEEDBACK) {
-                getComponent().getRelayTestMainPane().setSetPointValue(Float.intBitsToFloat((int) ms.getData()));
+                getComponent().getRelayTestMainPane().setOutputValue(Float.intBitsToFloat((int) ms.getData()));
             } else if(userfbVariable == USERFB_VARIABLES.AUTOTUNER_CONTROL) {
-                getComponent().getRelayTestMainPane().setMeasuredVariableValue(Float.intBitsToFloat((int) ms.getData()));
+                getComponent().getRelayTestMainPane().setControlValue(Float.intBitsToFloat((int) ms.getData()));
             }
         }
 

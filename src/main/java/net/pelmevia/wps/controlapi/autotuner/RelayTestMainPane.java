@@ -141,7 +141,7 @@ PropertyChangeListener {
 
     private long initialTimeStamp = 0;
 
-    void setSetPointValue(double value) {
+    void setOutputValue(double value) {
         getRelayTestPane().setOutputValue(value);
         // The stamp is shared by both series, so whichever sample arrives first fixes time zero
         // for both; e.g. a value arriving 1500 ms later is plotted at 1.5.
@@ -152,8 +152,8 @@ PropertyChangeListener {
             1000D, value);
     }
 
-    void setMeasuredVariableValue(double value) {
-        // Mirrors setSetPointValue but feeds the pane's control field and the SP series
+    void setControlValue(double value) {
+        // Mirrors setOutputValue but feeds the pane's control field and the SP series
         // (controlData).
         getRelayTestPane().setControlValue(value);
         if (controlData.isEmpty() && initialTimeStamp == 0) {
@@ -167,7 +167,7 @@ PropertyChangeListener {
         getRelayTestPane().setRelayAmplitude(value);
     }
 
-    void setRelayHisteresys(long value) {
+    void setRelayHysteresis(long value) {
         getRelayTestPane().setRelayHysteresis(value);
     }
 
