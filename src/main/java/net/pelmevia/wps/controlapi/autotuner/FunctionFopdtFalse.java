@@ -69,11 +69,9 @@ public class FunctionFopdtFalse extends RelayFeedbackFunction {
     @Override
     protected boolean evaluateStaticGain(double timeConstant)
     {
-        double ultimateGain = ultimateGain();
-        double ultimateFrequency = ultimateFrequency();
         // K = sqrt(1 + (τω)²)/Ku. The square root is never negative, so the check fails only for a
         // negative ultimate gain or a NaN. Example: τω = 1 gives K ≈ 1.414/Ku.
-        staticGain = Math.sqrt(1.0 + Math.pow(timeConstant * ultimateFrequency, 2)) / ultimateGain;
+        staticGain = Math.sqrt(1.0 + Math.pow(timeConstant * ultimateFrequency(), 2)) / ultimateGain();
         return staticGain >= 0.0;
     }
 

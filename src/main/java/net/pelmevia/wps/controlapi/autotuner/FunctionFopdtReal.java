@@ -68,10 +68,9 @@ public class FunctionFopdtReal extends RelayFeedbackFunction
      */
     @Override
     protected boolean evaluateStaticGain(double timeConstant) {
-        double ultimateGain = ultimateGain();
         // K = 4/(π·Ku·(1 − e^(−tp/τ))). Example: tp = τ gives 1 − e^(−1) ≈ 0.632, so K ≈ 2.01/Ku.
         // The check fails for a negative Ku, a negative tp, or a NaN.
-        staticGain = 4 / (ultimateGain * Math.PI * (1 - Math.exp(-timeToPeakAmplitude / timeConstant )));
+        staticGain = 4 / (ultimateGain() * Math.PI * (1 - Math.exp(-timeToPeakAmplitude / timeConstant )));
         return staticGain >= 0.0;
     }
 

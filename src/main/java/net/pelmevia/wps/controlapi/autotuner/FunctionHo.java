@@ -82,10 +82,9 @@ public class FunctionHo extends RelayFeedbackFunction {
      */
     @Override
     protected boolean evaluateStaticGain(double timeConstant) {
-        double ultimateGain = ultimateGain();
         // K = (1 + (τω)²)^(n/2)/Ku. Since τω = tan(π/n), the base is sec²(π/n). Example: n = 3
         // gives (1 + 3)^1.5 = 8, so K = 8/Ku. This check is strict, so a zero gain fails.
-        staticGain = Math.pow(1 + Math.pow(timeConstant * ultimateFrequency, 2), nOrder / 2.0) / ultimateGain;
+        staticGain = Math.pow(1 + Math.pow(timeConstant * ultimateFrequency, 2), nOrder / 2.0) / ultimateGain();
         return staticGain > 0.0;
     }
 

@@ -68,9 +68,8 @@ public class FunctionSopsdt extends RelayFeedbackFunction {
      */
     @Override
     protected boolean evaluateStaticGain(double timeConstant) {
-        double ultimateGain = ultimateGain();
         // K = (1 + (τω)²)/Ku; with τω = 1.31 this is about 2.72/Ku.
-        staticGain = (1.0 + Math.pow(timeConstant * ultimateFrequency, 2)) / ultimateGain;
+        staticGain = (1.0 + Math.pow(timeConstant * ultimateFrequency, 2)) / ultimateGain();
         return staticGain >= 0.0; 
     }
 
