@@ -31,7 +31,7 @@ public final class AutotuningAction implements ActionListener
         AutotuningController controller = new AutotuningController(Resource.getSelectedMainResource(true));
         controller.load();
 
-        descriptor = new DialogDescriptor(controller.getComponent(), "Tune PID", false, new Object[0], null, 0, HelpCtx.DEFAULT_HELP, (ActionEvent ae) -> {
+        descriptor = new DialogDescriptor(controller.getComponent(), "Tune PID", false, new Object[0], null, DialogDescriptor.DEFAULT_ALIGN, HelpCtx.DEFAULT_HELP, (ActionEvent ae) -> {
         });
 
         DialogDisplayer.getDefault().notify(descriptor);
