@@ -432,14 +432,12 @@ public final class AutotuningController implements PropertyChangeListener, Monit
                     getComponent().getCommonPane().setEditable(false);
                     getComponent().getRelayTestMainPane().getRelayTestPane().setEditable(false);
                 } else {
-                    getComponent().getCommonPane().setEditable(true);
-                    getComponent().getRelayTestMainPane().getRelayTestPane().setEditable(true);
                     // getInstanceArguments returns null when no block call with that instance name
-                    // is found in the ladder diagrams; the panes are then locked again.
+                    // is found in the ladder diagrams; the panes are then locked.
                     arguments = getInstanceArguments(selectedInstance);
+                    getComponent().getCommonPane().setEditable(arguments != null);
+                    getComponent().getRelayTestMainPane().getRelayTestPane().setEditable(arguments != null);
                     if (arguments == null) {
-                        getComponent().getCommonPane().setEditable(false);
-                        getComponent().getRelayTestMainPane().getRelayTestPane().setEditable(false);
                         break;
                     }
                     for (Map.Entry<USERFB_VARIABLES, AutotuningMonitoringVariable> argument : arguments.entrySet()) {
